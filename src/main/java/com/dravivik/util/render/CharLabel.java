@@ -91,6 +91,7 @@ public class CharLabel extends JComponent implements SwingConstants {
        if(this.isOpaque()) {
            g.setColor(this.getBackground());
            g.fillRect(0, 0, this.getWidth(), this.getHeight());
+           g.setColor(this.getForeground());
        }
        
        // TextLayout rejects zero-length text, so an empty iterator draws nothing.

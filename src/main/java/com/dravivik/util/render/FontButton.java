@@ -89,10 +89,10 @@ public class FontButton extends JButton {
     }
 
     public void setText(String text) {
-        // text must not be null here. The outline's copy keeps the painted glyphs in step with
-        // getText.
+        // Null text (an Action without a name, or hidden action text) becomes an empty array. The
+        // outline's copy keeps the painted glyphs in step with getText.
         super.setText(text);
-        this.getFontOutline().setText(text.toCharArray());
+        this.getFontOutline().setText(text == null ? new char[0] : text.toCharArray());
     }
 
     public void setFont(Font font) {

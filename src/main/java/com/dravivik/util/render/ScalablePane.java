@@ -225,7 +225,7 @@ public class ScalablePane extends JPanel{
 			new MouseEvent(eventHandlerFrame, mev.getID(), mev.getWhen(),
 				mev.getModifiersEx(), 
 				insets.left + x, insets.top + y,
-				mev.getClickCount(), mev.isPopupTrigger());
+				mev.getClickCount(), mev.isPopupTrigger(), mev.getButton());
 	
 		eventHandlerFrame.dispatchEvent(newEv);
 		
