@@ -371,6 +371,8 @@ public class ScalablePane extends JPanel{
 			if(scaleComponent!=null){
 				paintComponent.add(scaleComponent);
 			}
+			// The frame is displayable, so the holder lays out there before its first paint.
+			eventHandlerFrame.getContentPane().add(paintComponent);
 		}else{
 			disableEvents(allEvents);
 			ScalableRepaintManager.getDefaultScalableRepaintManager().removeScalablePane(this);
