@@ -160,8 +160,9 @@ public class FontLabel extends JLabel {
     public void setForeground(Color color) {
         super.setForeground(color);
         if(!this.isIgnoreSetForeground()) {
-            // This also replaces the disabled fill with a paler copy of color.
-            this.setFillColor(color);
+            // This also replaces the disabled fill with a paler copy. A null color fills with
+            // the foreground inherited from the parent, or leaves the glyphs unfilled without one.
+            this.setFillColor(this.getForeground());
         }
     }
 
@@ -240,7 +241,7 @@ public class FontLabel extends JLabel {
      */
     public void setFillColor(Color color) {
         this.setFillPaint(color);
-        // color must not be null, because paler reads its components. Set a custom disabled fill
+        // A null color leaves the glyphs unfilled. Set a custom disabled fill
         // after this call, since this call replaces it.
         this.setDisabledFillColor(FontOutline.paler(color));
     }
@@ -277,7 +278,7 @@ public class FontLabel extends JLabel {
      */
     public void setOutlineColor(Color color) {
         this.setOutlinePaint(color);
-        // color must not be null. A custom disabled outline must be set after this call.
+        // A null color draws no outline. A custom disabled outline must be set after this call.
         this.setDisabledOutlineColor(FontOutline.paler(color));
     }
 

@@ -201,6 +201,9 @@ public class FontOutline {
      * Retourne a plus pâle color
      */
     public static Color paler(Color color) {
+        if(color == null) {
+            return null;
+        }
         // Halves both saturation and alpha, keeping hue and brightness. An opaque colour with
         // saturation 0.8 becomes saturation 0.4 with alpha 127. Alpha is at most 127 here, so
         // shifting it into the top byte never sets the sign bit.

@@ -134,7 +134,8 @@ public class ImageLabel extends JComponent implements SwingConstants {
 	public Image createStringImage(GraphicsConfiguration gc, String text) {
 		Font font = getFont();
 		FontMetrics fm = getFontMetrics(font);
-		int width = fm.stringWidth(text);
+		// An empty text still gives an image, one pixel wide.
+		int width = Math.max(1, fm.stringWidth(text));
 		int height = fm.getHeight();
 		int ascent = fm.getAscent();
 		return createStringImage(gc, text, width, height, ascent, font);

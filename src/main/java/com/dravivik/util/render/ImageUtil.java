@@ -21,7 +21,7 @@ public class ImageUtil {
 	/**
 	 * Created lazily on first getInstance call and shared afterwards.
 	 */
-	private static ImageUtil INSTANCE;
+	private static volatile ImageUtil INSTANCE;
 
 	private BufferedImagePool pool;
 

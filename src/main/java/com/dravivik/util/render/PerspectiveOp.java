@@ -218,10 +218,11 @@ public class PerspectiveOp implements RasterOp, BufferedImageOp {
 		final double[] srcPts = new double[2];
 		final double[] dstPts = new double[2];
 
+		// Each destination pixel is sampled at its centre.
 		for (int i = 0, y = 0; y < dh; ++y) {
-			srcPts[1] = y;
+			srcPts[1] = y + 0.5;
 			for (int x = 0; x < dw; ++x) {
-				srcPts[0] = x;
+				srcPts[0] = x + 0.5;
 				inverse.transform(srcPts, 0, dstPts, 0, 1);
 				da[i++] = getPix(dstPts[0], dstPts[1], sa, sw, sh);
 			}
@@ -262,16 +263,17 @@ public class PerspectiveOp implements RasterOp, BufferedImageOp {
 	}
 
 	/**
-	 * With rx and ry between 0 and 0.5, all four weights are non-negative and always sum to 2,
-	 * hence the division by 2. For example, rx = ry = 0 gives the weights 0, 0.5, 0.5 and 1. Each
-	 * ARGB channel is blended separately.
+	 * Bilinear weights: the sample lies 0.5 - rx from the centre of v0 toward v1, and 0.5 - ry
+	 * toward v2. The four weights always sum to 2, hence the division by 2. For example,
+	 * rx = ry = 0.5, a pixel's centre, gives the weights 2, 0, 0 and 0, and rx = ry = 0 gives 0.5
+	 * each. Each ARGB channel is blended separately.
 	 */
 	protected int mix(final int v0, final int v1, final int v2, final int v3,
 			final double rx, final double ry) {
-		final double f0 = rx + ry;
-		final double f1 = 0.5 - rx + ry;
-		final double f2 = rx + (0.5 - ry);
-		final double f3 = 0.5 - rx + (0.5 - ry);
+		final double f0 = 2 * (0.5 + rx) * (0.5 + ry);
+		final double f1 = 2 * (0.5 - rx) * (0.5 + ry);
+		final double f2 = 2 * (0.5 + rx) * (0.5 - ry);
+		final double f3 = 2 * (0.5 - rx) * (0.5 - ry);
 
 		int b = (int) (((v0 & 0xFF) * f0 + (v1 & 0xFF) * f1
 				+ (v2 & 0xFF) * f2 + (v3 & 0xFF) * f3) / 2);

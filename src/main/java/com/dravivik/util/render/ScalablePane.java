@@ -109,10 +109,11 @@ public class ScalablePane extends JPanel{
 
 	/**
 	 * Going back to 1.0 returns the component to this pane, unregisters from the repaint manager
-	 * and disables the extra events.
+	 * and disables the extra events. The hidden event frame is released too.
 	 */
 	public void dispose(){
 		setScale(1.0, 1.0);
+		eventHandlerFrame.dispose();
 	}
 
 	/**

@@ -127,7 +127,7 @@ public class ScalableRepaintManager extends RepaintManager {
 		/**
 		 * Sums offsets up to the holder, frame or root pane, then scales; r is changed in place.
 		 * For example, with a child at offset (15,25) of size 15x15 and scale 0.5, the origin is
-		 * truncated to (7,12) and the size is rounded to 8x8.
+		 * truncated to (7,12) and the far corner rounded up to (15,20), giving 8x8.
 		 */
 		private Rectangle translate(JComponent c, Rectangle r, ScalablePane sp){
 			
@@ -141,11 +141,12 @@ public class ScalableRepaintManager extends RepaintManager {
 			double scaleX = sp.getScaleX();
 			double scaleY = sp.getScaleY();
 				
+			// The far edges are rounded up, so every pane pixel that the region touches is kept.
+			r.width = (int) Math.ceil((r.x + r.width) * scaleX) - (int)(r.x * scaleX);
+			r.height = (int) Math.ceil((r.y + r.height) * scaleY) - (int)(r.y * scaleY);
+			
 			r.x = (int)(r.x * scaleX);
 			r.y = (int)(r.y * scaleY);
-			
-			r.width = (int) Math.round(r.width * scaleX);
-			r.height = (int) Math.round(r.height * scaleY);
 		
 			
 			return r;

@@ -57,18 +57,21 @@ public class ScaleControl extends JPanel{
 	}
 
 	/**
-	 * These constructors do not call initialize(), so no combo box, items or listeners are set up.
+	 * initialize() sets the GridBagLayout that the combo box needs, in place of a given layout.
 	 */
 	public ScaleControl(LayoutManager layout) {
 		super(layout);
+		initialize();
 	}
 
 	public ScaleControl(LayoutManager layout, boolean isDoubleBuffered) {
 		super(layout, isDoubleBuffered);
+		initialize();
 	}
 
 	public ScaleControl(boolean isDoubleBuffered) {
 		super(isDoubleBuffered);
+		initialize();
 	}
 
 	private void action_Scale() {

@@ -23,6 +23,7 @@ import javax.swing.Action;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 
 import org.junit.Test;
 
@@ -91,6 +92,23 @@ public class FontTextTest {
 		label.setText("x");
 		label.setText(null);
 		assertEquals(200, count(label, Color.GREEN.getRGB()));
+	}
+
+	@Test
+	public void nullForegroundFillsWithTheParentsForeground() {
+		JPanel panel = new JPanel();
+		panel.setForeground(Color.RED);
+		FontLabel label = new FontLabel("WH");
+		FontButton button = styled(new FontButton("WH"));
+		label.setFont(BIG);
+		panel.add(label);
+		panel.add(button);
+		label.setForeground(null);
+		button.setForeground(null);
+		assertTrue(count(label, RED) > 50);
+		assertTrue(count(button, RED) > 50);
+		// Without a parent there is no colour to fill with.
+		new FontLabel("WH").setForeground(null);
 	}
 
 	static FontButton styled(FontButton b) {

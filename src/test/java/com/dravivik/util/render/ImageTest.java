@@ -60,6 +60,7 @@ public class ImageTest {
 		assertEquals(label.getFontMetrics(FontTextTest.BIG).getHeight(), img.getHeight());
 		assertEquals(0, img.getRGB(0, 0));
 		assertTrue(Images.count(img, p -> p == Color.BLACK.getRGB()) > 50);
+		assertEquals(1, label.createStringImage(null, "").getWidth(null));
 	}
 
 	@Test

@@ -40,6 +40,16 @@ public class PerspectiveOpTest {
 		assertEquals(RED, dst.getRGB(7, 9));
 		// At the edge the samples outside the source blend in as transparent.
 		assertNotEquals(RED, dst.getRGB(0, 0));
+
+		// The identity reproduces every pixel, each sampled at its centre.
+		src.setRGB(3, 4, Color.BLUE.getRGB());
+		src.setRGB(4, 4, Color.GREEN.getRGB());
+		BufferedImage same = new PerspectiveOp(new PerspectiveTransform(1, 0, 0, 0, 1, 0, 0, 0, 1), null).filter(src, null);
+		for (int y = 0; y < 10; ++y) {
+			for (int x = 0; x < 10; ++x) {
+				assertEquals(src.getRGB(x, y), same.getRGB(x, y));
+			}
+		}
 	}
 
 	@Test

@@ -115,6 +115,7 @@ public class ScalablePaneTest {
 		assertFalse(pane.isScaled());
 		assertSame(pane, comp.getParent());
 		assertEquals(new Dimension(200, 100), pane.getPreferredSize());
+		assertFalse(pane.eventHandlerFrame.isDisplayable());
 	}
 
 	@Test
@@ -162,6 +163,9 @@ public class ScalablePaneTest {
 		pane.setScale(0.5, 0.5);
 		child.repaint();
 		assertEquals(new Rectangle(7, 12, 8, 8), repainted[0]);
+		// From (7.5,12.5) to (8.5,13.5): the pixels that it touches are 7 to 8 and 12 to 13.
+		child.repaint(0, 0, 2, 2);
+		assertEquals(new Rectangle(7, 12, 2, 2), repainted[0]);
 		pane.dispose();
 	}
 }
