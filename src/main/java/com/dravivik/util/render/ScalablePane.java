@@ -41,7 +41,11 @@ public class ScalablePane extends JPanel{
      * Event mask switched on only while scaled, so that processEvent receives the events it must
      * reroute.
      */
-    public static final long  allEvents           = 3391L;
+    public static final long  allEvents           = AWTEvent.COMPONENT_EVENT_MASK
+        | AWTEvent.CONTAINER_EVENT_MASK | AWTEvent.FOCUS_EVENT_MASK | AWTEvent.KEY_EVENT_MASK
+        | AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK
+        | AWTEvent.ADJUSTMENT_EVENT_MASK | AWTEvent.TEXT_EVENT_MASK
+        | AWTEvent.INPUT_METHOD_EVENT_MASK;
     
     private static final Logger logger = Logger.getLogger(ScalablePane.class.getName());
     
@@ -240,7 +244,7 @@ public class ScalablePane extends JPanel{
 			setName("ProjectUI");
 			setBounds(new Rectangle(0,0,339,149));
 			setLayout(new GridLayout());
-			setMaximumSize(new Dimension(2147483647,2147483647));
+			setMaximumSize(new Dimension(Integer.MAX_VALUE,Integer.MAX_VALUE));
 			setMinimumSize(new Dimension(0,0));
 			setSize(339,149);
 			initConnections();
