@@ -77,9 +77,8 @@ public class ImageUtil {
 		WritableRaster rasta = parent.getRaster();
 		WritableRaster child = rasta
 				.createWritableChild(x, y, width, height, 0, 0, null);
-		BufferedImage ic = new BufferedImage(parent.getColorModel(), child,
+		return new BufferedImage(parent.getColorModel(), child,
 				parent.isAlphaPremultiplied(), null);
-		return ic;
 	}
 
 	public BufferedImage createBlurImage(Image image, int radiusX, int radiusY,
@@ -172,7 +171,7 @@ public class ImageUtil {
 		if (targetImage == null) {
 			targetImage = new BufferedImage(targetWidth, targetHeight, type);
 		}
-		bg = (Graphics2D) targetImage.createGraphics();
+		bg = targetImage.createGraphics();
 		bg.drawImage(blurImage, cropX, cropY, null);
 		bg.dispose();
 		if (pool != null) {

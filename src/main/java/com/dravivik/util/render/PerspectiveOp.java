@@ -93,11 +93,11 @@ public class PerspectiveOp implements RasterOp, BufferedImageOp {
 		final Rectangle r = getBounds2D(src).getBounds();
 		// Width and height reach from the origin to the far edge of the bounds. The image is
 		// therefore large enough for destination coordinates starting at 0, and is at least 1x1.
-		int w = (int) r.getX() + (int) r.getWidth();
+		int w = r.x + r.width;
 		if (w < 1) {
 			w = 1;
 		}
-		int h = (int) r.getY() + (int) r.getHeight();
+		int h = r.y + r.height;
 		if (h < 1) {
 			h = 1;
 		}
@@ -106,16 +106,15 @@ public class PerspectiveOp implements RasterOp, BufferedImageOp {
 
 	public WritableRaster createCompatibleDestRaster(Raster src) {
 		final Rectangle r = getBounds2D(src).getBounds();
-		int w = (int) r.getWidth();
+		int w = r.width;
 		if (w < 1) {
 			w = 1;
 		}
-		int h = (int) r.getHeight();
+		int h = r.height;
 		if (h < 1) {
 			h = 1;
 		}
-		return src.createCompatibleWritableRaster((int) r.getX(),
-				(int) r.getY(), w, h);
+		return src.createCompatibleWritableRaster(r.x, r.y, w, h);
 	}
 
 	public Point2D getPoint2D(Point2D srcPt, Point2D dstPt) {

@@ -80,7 +80,7 @@ public class RotatingIconLabel extends JLabel {
 
 	protected void rotate() {
 		Icon icon = getIcon();
-		if (icon == null || !(icon instanceof RotatingIcon)) {
+		if (!(icon instanceof RotatingIcon)) {
 			return;
 		}
 		RotatingIcon rot = (RotatingIcon) icon;

@@ -188,17 +188,17 @@ public class ScalablePane extends JPanel{
 	 */
 	private void handleComponentEvent(ComponentEvent cev, JComponent peer){
 		
-		if(cev.getID()==cev.COMPONENT_RESIZED && cev.getSource()==this){
+		if(cev.getID()==ComponentEvent.COMPONENT_RESIZED && cev.getSource()==this){
 			validate();
 			logger.fine("resized to: "+paintComponent.getBounds());
 			return;
 		}
 
-		if(cev.getID()==cev.COMPONENT_RESIZED){	
+		if(cev.getID()==ComponentEvent.COMPONENT_RESIZED){	
 			logger.fine("resized: " + cev);
 		}
 		
-		if(cev.getID()==cev.COMPONENT_MOVED){
+		if(cev.getID()==ComponentEvent.COMPONENT_MOVED){
 			logger.fine("moved: " + cev);
 		}
 		

@@ -102,14 +102,14 @@ public class ScaleControl extends JPanel{
 		pane.repaint();
 	}
 
-	private void onItemChanged(java.awt.event.ItemEvent arg1) {
+	private void onItemChanged(ItemEvent arg1) {
 		try{	
 			action_Scale();
 		}catch(Throwable exception){
 			handleException(exception);
 		}
 	}
-	private void onScalableChanged(java.beans.PropertyChangeEvent arg1) {
+	private void onScalableChanged(PropertyChangeEvent arg1) {
 		try{	
 			scalableChanged(getScalable());
 		}catch(Throwable exception){
