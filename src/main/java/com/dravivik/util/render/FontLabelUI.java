@@ -87,18 +87,18 @@ public class FontLabelUI extends BasicLabelUI {
         FontLabel fl = (FontLabel)c;
         // The ceiling is cast and then doubled, one stroke's room per side. A width of 1.5 adds 4
         // pixels on each axis, and a width of 1.0 adds 2.
-        int i = (int)Math.ceil(fl.getOutlineWidth()) * 2;
-        dims.width += i;
-        dims.height += i;
+        int padding = (int)Math.ceil(fl.getOutlineWidth()) * 2;
+        dims.width += padding;
+        dims.height += padding;
         return dims;
     }
     
     public Dimension getMinimumSize(JComponent c) {
         Dimension dims = super.getMinimumSize(c);
         FontLabel fl = (FontLabel)c;
-        int i = (int)Math.ceil(fl.getOutlineWidth()) * 2;
-        dims.width += i;
-        dims.height += i;
+        int padding = (int)Math.ceil(fl.getOutlineWidth()) * 2;
+        dims.width += padding;
+        dims.height += padding;
         return dims;
     }
 

@@ -74,8 +74,8 @@ public class ImageUtil {
 	 */
 	public BufferedImage createImageChild(BufferedImage parent, int x, int y,
 			int width, int height) {
-		WritableRaster rasta = parent.getRaster();
-		WritableRaster child = rasta
+		WritableRaster raster = parent.getRaster();
+		WritableRaster child = raster
 				.createWritableChild(x, y, width, height, 0, 0, null);
 		return new BufferedImage(parent.getColorModel(), child,
 				parent.isAlphaPremultiplied(), null);

@@ -264,14 +264,14 @@ public class ScalablePane extends JPanel{
 	public static void main(String [] args){
 		try{
 			JFrame frame = new JFrame();
-			ScalablePane aProjectUI = new ScalablePane();
+			ScalablePane aScalablePane = new ScalablePane();
 			JComponent comp = new JTree();
-			aProjectUI.setScaleComponent(comp);
-			aProjectUI.setScaleX(.90);
-			aProjectUI.setScaleY(.90);
+			aScalablePane.setScaleComponent(comp);
+			aScalablePane.setScaleX(.90);
+			aScalablePane.setScaleY(.90);
 			
-			frame.setContentPane(aProjectUI);
-			frame.setSize(aProjectUI.getSize());
+			frame.setContentPane(aScalablePane);
+			frame.setSize(aScalablePane.getSize());
 			frame.addWindowListener(new java.awt.event.WindowAdapter(){
 				public void windowClosing(java.awt.event.WindowEvent e){
 					System.exit(0);

@@ -102,14 +102,14 @@ public class ScaleControl extends JPanel{
 		pane.repaint();
 	}
 
-	private void onItemChanged(ItemEvent arg1) {
+	private void onItemChanged(ItemEvent e) {
 		try{	
 			action_Scale();
 		}catch(Throwable exception){
 			handleException(exception);
 		}
 	}
-	private void onScalableChanged(PropertyChangeEvent arg1) {
+	private void onScalableChanged(PropertyChangeEvent evt) {
 		try{	
 			scalableChanged(getScalable());
 		}catch(Throwable exception){
@@ -211,8 +211,8 @@ public class ScaleControl extends JPanel{
 		getComboBox().setSelectedItem("100");
 	}
 
-	private void scalableChanged(ScalablePane arg1) {
-		if(arg1==null) return;
+	private void scalableChanged(ScalablePane scalable) {
+		if(scalable==null) return;
 		action_Scale();
 	}
 
