@@ -41,8 +41,8 @@ public class BufferedImagePool {
     }
     
     /**
-     * Retoune le nombre d'objets présents dans cette liste.
-     * @return Le nombre d'objects dans cette liste.
+     * Retourne le nombre d'objets présents dans cette liste.
+     * @return Le nombre d'objets dans cette liste.
      */
     public int size() {
         // This counts entries, including those whose image has been collected but whose entry has

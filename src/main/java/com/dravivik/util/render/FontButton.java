@@ -117,7 +117,7 @@ public class FontButton extends JButton {
     }
 
     /**
-     * Retourne le stercke de trait utilisé pour tracer le contour.
+     * Retourne le trait utilisé pour tracer le contour.
      * @see #setOutlineStroke
      */
     public Stroke getOutlineStroke() {
@@ -134,7 +134,7 @@ public class FontButton extends JButton {
 
     /**
      * Retourne la largeur de contour en points.  Il s'agit de
-     * était la largeur du trait de contour.
+     * la largeur du trait de contour.
      *
      * @see #setOutlineStroke
      * @see #setOutlineWidth
@@ -202,7 +202,7 @@ public class FontButton extends JButton {
     }
     
     /**
-     * Retourne peifre ou <code>null</code> par défaut si aucun n'a été défini.
+     * Retourne le Paint de contour par défaut ou <code>null</code> si aucun n'a été défini.
      * @see #setOutlinePaint
      */
     public Paint getOutlinePaint() {
@@ -304,8 +304,8 @@ public class FontButton extends JButton {
     }
     
     /**
-     * Retourne <code>true</code> si les appels à <code>setForeground</code> ont été ignorées
-     * ou aucun off.  Si c'est vrai, alors <code>setForeground</code> n'aura aucun effet.
+     * Retourne <code>true</code> si les appels à <code>setForeground</code> sont ignorés.
+     * Si c'est vrai, alors <code>setForeground</code> n'aura aucun effet.
      * 
      * <p>Ses utilisations devraient être limités aux éléments de l'interface utilisateur qui DOIVENT
      * appliquer une couleur de police particulière de leur propre intérieur.

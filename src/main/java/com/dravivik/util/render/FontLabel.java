@@ -60,7 +60,7 @@ public class FontLabel extends JLabel {
     }
 
     /**
-     * Crée une instane avec un image du type spécifié
+     * Crée une instance avec un image du type spécifié
      * et une alignement par défaut horizontal.
      * La texte par défaut est vide.
      *
@@ -153,8 +153,8 @@ public class FontLabel extends JLabel {
     
     /**
      * Définit la couleur du composant.
-     * La couleur de remplissage est également modifiée, sauf si cela
-     * Définit la couleur du premier plan a été désactivé.
+     * La couleur de remplissage est également modifiée, sauf si la
+     * mise de la couleur de premier plan a été désactivée.
      * @see #setIgnoreSetForeground
      */
     public void setForeground(Color color) {
@@ -367,7 +367,7 @@ public class FontLabel extends JLabel {
      * Spécifie si <code>setForeground()</code> doit être ignoré.
      *
      * <p>
-     * Ses utilisations devraient être limités aux éléments d'interface utilisateur qui MUST 
+     * Ses utilisations devraient être limités aux éléments d'interface utilisateur qui DOIVENT
      * appliquer une couleur de police particulière pour leur propre intérieur.
      * @see #isIgnoreSetForeground
      */

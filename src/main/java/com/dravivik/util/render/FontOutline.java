@@ -64,9 +64,9 @@ public class FontOutline {
      *<p>
      * Si fill ou outline est nul, alors son opération est omise.
      * <p>
-     * Les trait de contour sont centrés sur le chemin de contour, ainsi
-     * la moitié du trait de contour est au centre du contour et l'autre moitié
-     * est dans le serrement.
+     * Les traits de contour sont centrés sur le chemin de contour, ainsi
+     * la moitié du trait de contour est à l'intérieur du contour et l'autre moitié
+     * à l'extérieur.
      */
     public void drawText(Graphics2D g, int textX, int textY, Paint fill, Paint outline) {
         Shape shape = this.getTextShape();
@@ -82,11 +82,11 @@ public class FontOutline {
         }
         
         if(outline != null) {
-            Stroke oldTrait = g.getStroke();
+            Stroke oldStroke = g.getStroke();
             g.setPaint(outline);
             g.setStroke(outlineStroke);
             g.draw(shape);
-            g.setStroke(oldTrait);
+            g.setStroke(oldStroke);
         }
         
         // Undoes the translation and paint so the caller's Graphics is left as it was found.
@@ -198,7 +198,7 @@ public class FontOutline {
     }
     
     /**
-     * Retourne a plus pâle color
+     * Retourne une couleur plus pâle
      */
     public static Color paler(Color color) {
         if(color == null) {
